@@ -135,7 +135,8 @@ public class NearbyMosqueActivity extends BaseActivity implements AppRequest {
 				mLat = Double.parseDouble(latLng[0]);
 				mLong = Double.parseDouble(latLng[1]);
 				StringBuilder googlePlacesUrl = new StringBuilder(
-						"https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+						System.getProperty("places.url",
+						"https://maps.googleapis.com/maps/api/place/nearbysearch/json?"));
 				googlePlacesUrl.append("location=" + mLat + "," + mLong);
 				// The keyword is left out for "All". Spaces are stripped, so "prayer room" is sent
 				// as "prayerroom".
