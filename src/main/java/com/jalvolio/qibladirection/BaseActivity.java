@@ -47,7 +47,6 @@ public class BaseActivity extends Activity {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setMessage(context.getString(R.string.loading));
-			mProgressDialog.setCancelable(false);
 		}
 		mProgressDialog.show();
 	}

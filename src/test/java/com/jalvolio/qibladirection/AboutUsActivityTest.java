@@ -2,17 +2,21 @@ package com.jalvolio.qibladirection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutUsActivityTest {
 
 	@Test
@@ -22,6 +26,11 @@ public class AboutUsActivityTest {
 		TextView link = activity.findViewById(R.id.linkText);
 		assertEquals("Contact us: support@company.example", contact.getText().toString());
 		assertEquals("www.company.example", link.getText().toString());
+		float fullSize = contact.getTextSize();
+		contact.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertTrue(contact.getTextSize() < fullSize);
+		assertTrue(contact.getPaint().measureText(contact.getText().toString()) <= 250);
 
 		contact.performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class NearbyMosqueActivityTest {
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], ((Place) list.getAdapter().getItem(i)).getName());
 		}
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("59 Brick Lane, London", ((TextView) row.findViewById(R.id.text_address)).getText().toString());
 		ImageView icon = row.findViewById(R.id.pic_venue);
 		Waiting.until(() -> icon.getDrawable() != null);
@@ -78,6 +79,9 @@ public class NearbyMosqueActivityTest {
 		assertEquals("http://maps.google.com/maps?saddr=51.5194,-0.07&daddr=51.5175,-0.0652",
 				route.getDataString());
 		assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
+
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

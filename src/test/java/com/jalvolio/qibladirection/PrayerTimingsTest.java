@@ -71,5 +71,9 @@ public class PrayerTimingsTest {
 		list.performItemClick(null, 5, 5);
 		assertEquals("0010000", QiblaPreferences.getAlarm(activity));
 		assertEquals(R.drawable.bell_extra, bell(list, 5));
+
+		// The ad never loads, so back closes the screen.
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 }
