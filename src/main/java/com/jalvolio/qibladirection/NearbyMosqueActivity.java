@@ -1,6 +1,7 @@
 package com.jalvolio.qibladirection;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,11 +168,16 @@ public class NearbyMosqueActivity extends BaseActivity implements AppRequest {
 		Uri uri = Uri.parse("http://maps.google.com/maps?saddr=" + mLat + ","
                 + mLong + "&daddr=" + mLatr + "," + mLongr);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-        // This targets the Google Maps app directly; without that app startActivity throws
-        // ActivityNotFoundException.
+        // This targets the Google Maps app directly; without that app the link opens in
+        // whichever app handles it.
         intent.setClassName("com.google.android.apps.maps",
                 "com.google.android.maps.MapsActivity");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
 	}
 
 	@Override
@@ -258,13 +264,16 @@ public class NearbyMosqueActivity extends BaseActivity implements AppRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideProgressDialog();
+				isLoading = false;
 			}
 		}
 	}
 
 	@Override
 	public void onRequestFailed() {
-
+		hideProgressDialog();
+		isLoading = false;
 	}
 
 }

@@ -41,13 +41,14 @@ public class PrayerTimingsMenuActivity extends BaseActivity {
 
 		Spinner method1Spinner = (Spinner) findViewById(R.id.method1);
 		method1Spinner.setAdapter(method1SpinnerAdapter);
+		method1Spinner.setSelection(QiblaPreferences.getMethod1(this));
 		method1Spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
-						// A spinner also reports its initial selection, so position 0 is stored
-						// when the screen opens unless another item is picked.
+						// A spinner also reports its initial selection, which is the saved one,
+						// so opening the screen stores the same value again.
 						QiblaPreferences.setMethod1(
 								PrayerTimingsMenuActivity.this, position);
 					}
@@ -73,6 +74,7 @@ public class PrayerTimingsMenuActivity extends BaseActivity {
 
 		Spinner method2Spinner = (Spinner) findViewById(R.id.method2);
 		method2Spinner.setAdapter(method2SpinnerAdapter);
+		method2Spinner.setSelection(QiblaPreferences.getMethod2(this));
 		method2Spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -98,6 +100,7 @@ public class PrayerTimingsMenuActivity extends BaseActivity {
 
 		Spinner method3Spinner = (Spinner) findViewById(R.id.method3);
 		method3Spinner.setAdapter(method3SpinnerAdapter);
+		method3Spinner.setSelection(QiblaPreferences.getMethod3(this));
 		method3Spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,6 +81,19 @@ public class NearbyMosqueActivityTest {
 		assertEquals("http://maps.google.com/maps?saddr=51.5194,-0.07&daddr=51.5175,-0.0652",
 				route.getDataString());
 		assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
+		// Without the maps app, the route opens in the app that handles the link.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		browser.activityInfo.name = "browser.View";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, route.getData()), browser);
+		list.performItemClick(null, 1, 1);
+		route = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://maps.google.com/maps?saddr=51.5194,-0.07&daddr=51.5175,-0.0652",
+				route.getDataString());
+		assertNull(route.getComponent());
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());

@@ -38,6 +38,12 @@ public class PrayerTimingsTest {
 		assertEquals(3, QiblaPreferences.getMethod1(menu));
 		assertEquals(6, QiblaPreferences.getMethod2(menu));
 		assertEquals(1, QiblaPreferences.getMethod3(menu));
+		// Opening the menu again shows the saved choices and keeps them.
+		Spinner reopened = Robolectric.setupActivity(PrayerTimingsMenuActivity.class).findViewById(R.id.method2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, reopened.getSelectedItemPosition());
+		assertEquals(3, QiblaPreferences.getMethod1(menu));
+		assertEquals(6, QiblaPreferences.getMethod2(menu));
 
 		menu.findViewById(R.id.goBtn).performClick();
 		assertEquals(PrayerTimingsActivity.class.getName(),

@@ -61,7 +61,7 @@ public class AlarmService extends WakeIntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.sound = Uri.parse("android.resource://"
-				+ getApplicationContext().getPackageName() + "/2131034113");
+				+ getApplicationContext().getPackageName() + "/" + R.raw.azaan);
 
 		// The id grows with each alarm, so new notifications never replace older ones. count is
 		// static and restarts at 0 with the process.

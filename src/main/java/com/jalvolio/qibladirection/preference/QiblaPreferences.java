@@ -169,8 +169,10 @@ public class QiblaPreferences {
                         String foundId = jObj.getString("id");
                         if (foundId.equalsIgnoreCase(mPlace.id)) {
                             // RemoveJSONArray builds a new array, so resultsArr must be
-                            // reassigned, and the loop bound then reads the shorter length.
+                            // reassigned, and the loop bound then reads the shorter length. The
+                            // next entry has moved to i, so i is read again.
                             resultsArr = QiblaPreferences.RemoveJSONArray(resultsArr, i);
+                            i--;
 
                         }
                     }
