@@ -264,8 +264,7 @@ public class NearbyMosqueActivity extends BaseActivity implements AppRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				hideProgressDialog();
-				isLoading = false;
+				onRequestFailed();
 			}
 		}
 	}
