@@ -47,8 +47,7 @@ public class AlarmService extends WakeIntentService {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this);
-		Notification notification = null;
-		notification = mBuilder
+		Notification notification = mBuilder
 				.setContentIntent(pendingIntent)
 				.setSmallIcon(icon)
 				.setTicker(getResources().getString(R.string.azaan_timings))

@@ -1,6 +1,5 @@
 package com.jalvolio.qibladirection.utils;
 
-import android.annotation.SuppressLint;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double> {
         mHandler = handler;
     }
 
-    @SuppressLint("UseValueOf")
     @Override
     protected Double doInBackground(Location... locations) {
         // Assertions are off by default on Android, so a null location usually fails at
@@ -29,8 +27,7 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double> {
                 .getQiblaDirectionFromNorth(locations[0].getLatitude(),
                         locations[0].getLongitude());
 
-        // Boxed because the AsyncTask result type is Double.
-        return new Double(direction);
+        return direction;
     }
 
     @Override
