@@ -159,14 +159,14 @@ public class NearbyMosqueActivity extends BaseActivity implements AppRequest {
 
 	/**
 	 * Displays the map view with routing the current and nearby place location
-	 * @param mLatr - Nearby place latitude
-	 * @param mLongr - Nearby place longitude
+	 * @param placeLat - Nearby place latitude
+	 * @param placeLong - Nearby place longitude
 	 */
-	public void showRoute(double mLatr, double mLongr) {
+	public void showRoute(double placeLat, double placeLong) {
 
 		// saddr is the user's position and daddr the tapped place.
 		Uri uri = Uri.parse("http://maps.google.com/maps?saddr=" + mLat + ","
-                + mLong + "&daddr=" + mLatr + "," + mLongr);
+                + mLong + "&daddr=" + placeLat + "," + placeLong);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
         // This targets the Google Maps app directly; without that app the link opens in
         // whichever app handles it.

@@ -124,10 +124,9 @@ public class LocationAdapter extends ArrayAdapter<Place> {
 				constraint = constraint.toString().toLowerCase(Locale.US);
 				// keep places whose name starts with the constraint
 				for (int i = 0; i < mAllData.size(); i++) {
-					// This local shadows the data field.
-					Place data = mAllData.get(i);
-					if (data.getName().toLowerCase(Locale.US).startsWith(constraint.toString())) {
-						FilteredArrList.add(data);
+					Place place = mAllData.get(i);
+					if (place.getName().toLowerCase(Locale.US).startsWith(constraint.toString())) {
+						FilteredArrList.add(place);
 					}
 				}
 				// set the Filtered result to return

@@ -21,11 +21,11 @@ public class PrayerAdapter extends ArrayAdapter<PrayerTimingListItem> {
 	private Context mContext;
 	ArrayList<PrayerTimingListItem> data = new ArrayList<PrayerTimingListItem>();
 
-	public PrayerAdapter(Context context, int layoutResourceId, ArrayList<PrayerTimingListItem> locationData) {
-		super(context, layoutResourceId, locationData);
+	public PrayerAdapter(Context context, int layoutResourceId, ArrayList<PrayerTimingListItem> prayerData) {
+		super(context, layoutResourceId, prayerData);
 		mContext = context;
 		// data shares the list passed to ArrayAdapter until onDataChange swaps it.
-		data = locationData;
+		data = prayerData;
 	}
 
 	static class ViewHolder {

@@ -11,11 +11,11 @@ public class QiblaDirectionCalculator implements QiblaConstants {
 	public static double getQiblaDirectionFromNorth(double degLatitude, double degLongitude) {
 
 		double latitudeRad = Math.toRadians(degLatitude);
-		double longitude = Math.toRadians(degLongitude);
+		double longitudeRad = Math.toRadians(degLongitude);
 
-		double soorat = Math.sin(QIBLA_LONGITUDE - longitude);
+		double soorat = Math.sin(QIBLA_LONGITUDE - longitudeRad);
 		double makhraj = (Math.cos(latitudeRad) * Math.tan(QIBLA_LATITUDE))
-				- (Math.sin(latitudeRad) * Math.cos(QIBLA_LONGITUDE - longitude));
+				- (Math.sin(latitudeRad) * Math.cos(QIBLA_LONGITUDE - longitudeRad));
 
 		// atan returns only -90 to 90, so the checks below add 180 where needed, giving results
 		// from -90 up to 270. A makhraj of zero yields ±90.
@@ -25,7 +25,7 @@ public class QiblaDirectionCalculator implements QiblaConstants {
 		if (latitudeRad > QIBLA_LATITUDE) {
 			// True when the location is east of the Qibla longitude, or more than 180 degrees west
 			// of it.
-			if (((longitude > QIBLA_LONGITUDE) || (longitude < (QIBLA_LONGITUDE + Math
+			if (((longitudeRad > QIBLA_LONGITUDE) || (longitudeRad < (QIBLA_LONGITUDE + Math
 					.toRadians(-180))))) {
 				if ((returnValue > 0) && (returnValue <= 90)) {
 					returnValue += 180;
@@ -38,7 +38,7 @@ public class QiblaDirectionCalculator implements QiblaConstants {
 		}
 		// At exactly QIBLA_LATITUDE neither branch applies, so the raw atan result is returned.
 		if (latitudeRad < QIBLA_LATITUDE) {
-			if (((longitude > QIBLA_LONGITUDE) || (longitude < (QIBLA_LONGITUDE + Math
+			if (((longitudeRad > QIBLA_LONGITUDE) || (longitudeRad < (QIBLA_LONGITUDE + Math
 					.toRadians(-180))))) {
 				if ((returnValue > 0) && (returnValue < 90)) {
 					returnValue += 180;
